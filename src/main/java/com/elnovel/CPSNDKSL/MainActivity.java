@@ -1,0 +1,6 @@
+package com.elnovel.CPSNDKSL;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class MainActivity extends AppCompatActivity {
+}
