@@ -13,11 +13,11 @@ public class Loading01 extends AppCompatActivity {
 
         Thread timer = new Thread() {
             public void run() {
-                // The finally block opens AppReady even when the 4000 ms sleep is interrupted.
+                // The finally block opens AppReady even when the 4000 ms sleep is interrupted, unless the user has left and this screen is finishing.
                 try {sleep(4000);}
                 catch (InterruptedException e) {e.printStackTrace();}
                 finally
-                {Intent openStartingPoint = new Intent(Loading01.this, AppReady.class);startActivity(openStartingPoint); }}};timer.start(); } protected void onPause() {
+                {Intent openStartingPoint = new Intent(Loading01.this, AppReady.class);if (!isFinishing()) startActivity(openStartingPoint); }}};timer.start(); } protected void onPause() {
         // Finishing here keeps this screen off the back stack.
         super.onPause();
         finish();}}

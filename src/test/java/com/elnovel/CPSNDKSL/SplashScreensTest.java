@@ -2,6 +2,7 @@ package com.elnovel.CPSNDKSL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,12 @@ public class SplashScreensTest {
         assertInterruptedSplashOpensNextScreen(Loading02.class, MainActivity.class);
     }
 
+    @Test
+    public void leavingDuringTheSplashOpensNoNextScreen() throws Exception {
+        assertLeftSplashOpensNothing(Loading01.class);
+        assertLeftSplashOpensNothing(Loading02.class);
+    }
+
     private static void assertSplashOpensNextScreen(Class<?> splash, Class<?> next, long sleepMs) throws Exception {
         long start = System.currentTimeMillis();
         ActivityController<? extends Activity> controller = launch(splash);
@@ -56,14 +65,32 @@ public class SplashScreensTest {
     private static void assertInterruptedSplashOpensNextScreen(Class<?> splash, Class<?> next) throws Exception {
         ActivityController<? extends Activity> controller = launch(splash);
         long start = System.currentTimeMillis();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(splash.getName() + "$")) {
-                thread.interrupt();
-            }
+        for (Thread thread : timers(splash)) {
+            thread.interrupt();
         }
         Intent opened = awaitNextStartedActivity(controller.get(), 2000);
         assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(next.getName(), opened.getComponent().getClassName());
+    }
+
+    private static void assertLeftSplashOpensNothing(Class<?> splash) throws Exception {
+        ActivityController<? extends Activity> controller = launch(splash);
+        List<Thread> timers = timers(splash);
+        controller.pause();
+        for (Thread timer : timers) {
+            timer.join(10000);
+        }
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    private static List<Thread> timers(Class<?> splash) {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(splash.getName() + "$")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /** Starts the splash the way the launcher does: from its MAIN/LAUNCHER entry in the manifest. */
