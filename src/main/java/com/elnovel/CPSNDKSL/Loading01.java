@@ -13,7 +13,7 @@ public class Loading01 extends AppCompatActivity {
 
         Thread timer = new Thread() {
             public void run() {
-                // The finally block opens AppReady even when the 4000 ms sleep is interrupted, unless the user has left and this screen is finishing.
+                // The finally block opens AppReady even when the 4000 ms sleep is interrupted.
                 try {sleep(4000);}
                 catch (InterruptedException e) {e.printStackTrace();}
                 finally

@@ -13,7 +13,7 @@ public class Loading02 extends AppCompatActivity {
         // Sleeping off the UI thread lets the layout render meanwhile.
         Thread timer = new Thread() {
             public void run() {
-                // MainActivity opens in finally, so an interrupted 5000 ms wait still proceeds, unless the user has left and this screen is finishing.
+                // MainActivity opens in finally, so an interrupted 5000 ms wait still proceeds.
                 try {sleep(5000);}catch (InterruptedException e) {e.printStackTrace();} finally {
                 Intent openStartingPoint = new Intent(Loading02.this, MainActivity.class);if (!isFinishing()) startActivity(openStartingPoint); }}};timer.start();
     } protected void onPause() {super.onPause();finish();}}
