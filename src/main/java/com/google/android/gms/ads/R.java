@@ -105,7 +105,7 @@ public final class R {
         public static final int common_open_on_phone = 2131165230;
         public static final int common_signin_button_text = 2131165231;
         public static final int common_signin_button_text_long = 2131165232;
-        public static final int commono_google_play_services_api_unavailable_text = 2131165233;
+        public static final int common_google_play_services_api_unavailable_text = 2131165233;
         public static final int accept = 2131165248;
         public static final int decline = 2131165254;
         public static final int create_calendar_title = 2131165253;
