@@ -56,7 +56,7 @@ public class SplashScreensTest {
         Intent opened = awaitNextStartedActivity(controller.get(), sleepMs + 5000);
         assertTrue(System.currentTimeMillis() - start >= sleepMs);
         assertEquals(next.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        Robolectric.buildActivity(next.asSubclass(Activity.class), opened).setup();
 
         controller.pause();
         assertTrue(controller.get().isFinishing());
@@ -101,7 +101,7 @@ public class SplashScreensTest {
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
             if (info.activityInfo.name.equals(splash.getName())) {
                 Intent intent = new Intent(launcher).setClassName(context, info.activityInfo.name);
-                return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+                return Robolectric.buildActivity(splash.asSubclass(Activity.class), intent).setup();
             }
         }
         throw new AssertionError(splash.getName() + " has no launcher entry");
